@@ -354,15 +354,15 @@ public class NBGSNativeUtil
 			{
 				// For example, _interval 60 fires at now + 60000 ms. From M onward the alarm may
 				// fire even in Doze.
-				alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, _interval * 1000 + currTime, pIntent);
+				alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, _interval * 1000L + currTime, pIntent);
 			}
 			else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			{
-				alarmMgr.setExact(AlarmManager.RTC_WAKEUP, _interval * 1000 + currTime, pIntent);
+				alarmMgr.setExact(AlarmManager.RTC_WAKEUP, _interval * 1000L + currTime, pIntent);
 			}
 			else
 			{
-				alarmMgr.set(AlarmManager.RTC_WAKEUP, _interval * 1000 + currTime, pIntent);
+				alarmMgr.set(AlarmManager.RTC_WAKEUP, _interval * 1000L + currTime, pIntent);
 			}
 		}
 		else

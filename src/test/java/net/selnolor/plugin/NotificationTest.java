@@ -70,11 +70,13 @@ public class NotificationTest extends UnityTestBase
 	public void scheduledNotificationFiresRecordsAndCancels()
 	{
 		long before = System.currentTimeMillis();
-		NBGSNativeUtil.ScheduleLocalNotification(3, null, "Title", "Come back", -1, 0, 60, false);
+		int thirtyDays = 30 * 86400;
+		NBGSNativeUtil.ScheduleLocalNotification(3, null, "Title", "Come back", -1, 0, thirtyDays, false);
 
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-		assertTrue(alarm.getTriggerAtMs() >= before + 60000 && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 60000);
+		long delay = thirtyDays * 1000L;
+		assertTrue(alarm.getTriggerAtMs() >= before + delay && alarm.getTriggerAtMs() <= System.currentTimeMillis() + delay);
 		Calendar today = Calendar.getInstance();
 		assertEquals(today.get(Calendar.YEAR) + "/" + today.get(Calendar.MONTH) + "/" + today.get(Calendar.DATE),
 				NBGSNativeUtil.GetPreferences(mHost, "ScheduleLocalAccess", "1003"));
