@@ -14,13 +14,9 @@ public class GoogleCloudMessaging
 	public static final String MESSAGE_TYPE_DELETED = "deleted_messages";
 	public static final String MESSAGE_TYPE_SEND_ERROR = "send_error";
 
-	private static GoogleCloudMessaging mInstance = null;
-
-	public static synchronized GoogleCloudMessaging getInstance(Context _context)
+	public static GoogleCloudMessaging getInstance(Context _context)
 	{
-		if (mInstance == null)
-			mInstance = new GoogleCloudMessaging();
-		return mInstance;
+		return new GoogleCloudMessaging();
 	}
 
 	public String register(String... _senderIds) throws IOException
