@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -51,8 +50,9 @@ public class AppPermissionActivity extends Activity {
 
 
                 // Runs on every resume, so returning from a settings screen re-checks the state
-                // and moves to the next step.
-                CheckPermission();
+                // and moves to the next step; once a result has closed the activity, nothing more.
+                if (!bDestroy)
+                    CheckPermission();
     }
 
 
@@ -278,9 +278,8 @@ public class AppPermissionActivity extends Activity {
                     }
                 }
                 else {
-                    // Looks only at the first denied permission, and returns whether the system
-                    // would show a rationale, not whether it is granted.
-                    return ActivityCompat.shouldShowRequestPermissionRationale(_activity, permisson[0]);
+                    // Any denied runtime permission fails the check.
+                    return false;
                 }
             }
         }

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import java.net.URISyntaxException;
+
 public class NBGSAlarmReceiver extends BroadcastReceiver
 {
 	int id;
@@ -18,6 +20,21 @@ public class NBGSAlarmReceiver extends BroadcastReceiver
 		if (_intent != null)		
 		{
 			String action = _intent.getAction();
+
+			// The system's boot broadcast carries no alarm extras: each alarm that
+			// ScheduleLocalNotification stored comes back through here with the boot action.
+			if (action != null && action.equals(Intent.ACTION_BOOT_COMPLETED) && !_intent.hasExtra("ID"))
+			{
+				for (Object stored : _context.getSharedPreferences(NBGSNativeUtil.ALARM_DB_NAME, Context.MODE_PRIVATE).getAll().values())
+				{
+					try
+					{
+						onReceive(_context, Intent.parseUri((String)stored, 0).setAction(action));
+					}
+					catch (URISyntaxException e) {}
+				}
+				return;
+			}
 	
 			// A missing extras bundle throws here and is ignored, leaving msg null so nothing is
 			// shown.

@@ -226,8 +226,8 @@ public class NBGSNativeUtil
 	//-----------------------------------------------------------------------------------
 	public static void StartActivityIndicator()
 	{
-		// The null check runs on the caller's thread. The dialog itself is only created on the UI
-		// thread.
+		// The null check runs on the caller's thread, and again on the UI thread, where the dialog
+		// itself is created, so two quick calls still make one indicator.
 		if(mIndicator == null)
 		{
 			final Activity activity = mActivity;
@@ -235,7 +235,8 @@ public class NBGSNativeUtil
 			{
 				@Override public void run() 
 				{
-					mIndicator = new NBGSCircleIndicator(activity);
+					if(mIndicator == null)
+						mIndicator = new NBGSCircleIndicator(activity);
 				}
 			});
 		}
@@ -250,7 +251,8 @@ public class NBGSNativeUtil
 			{
 				@Override public void run() 
 				{
-					mIndicator = new NBGSMsgIndicator(activity, _msg);
+					if(mIndicator == null)
+						mIndicator = new NBGSMsgIndicator(activity, _msg);
 				}
 			});
 		}
@@ -258,12 +260,19 @@ public class NBGSNativeUtil
 
 	public static void StopActivityIndicator()
 	{
-		if(mIndicator != null)
+		// Runs on the UI thread after any creation that a Start call has posted before it.
+		mActivity.runOnUiThread(new Runnable()
 		{
-			mIndicator.dismiss();
-		}
-		// The field is always cleared, so the next Start call can create a new indicator.
-		mIndicator = null;
+			@Override public void run() 
+			{
+				if(mIndicator != null)
+				{
+					mIndicator.dismiss();
+				}
+				// The field is always cleared, so the next Start call can create a new indicator.
+				mIndicator = null;
+			}
+		});
 	}
 
 	//-----------------------------------------------------------------------------------
@@ -289,7 +298,8 @@ public class NBGSNativeUtil
 			{
 				@Override public void run() 
 				{
-					mAlertDialog = new NBGSDialog(activity, _title, _msg, _left, _center, _right);
+					if(mAlertDialog == null)
+						mAlertDialog = new NBGSDialog(activity, _title, _msg, _left, _center, _right);
 				}
 			});
 		}
@@ -297,12 +307,19 @@ public class NBGSNativeUtil
 
 	public static void HideDialog()
 	{
-		if(mAlertDialog != null)
+		// Runs on the UI thread after any creation that a ShowDialog call has posted before it.
+		mActivity.runOnUiThread(new Runnable()
 		{
-			mAlertDialog.Destroy();
-		}
-		// The field is always cleared, so the next ShowDialog call can open a new dialog.
-		mAlertDialog = null;
+			@Override public void run() 
+			{
+				if(mAlertDialog != null)
+				{
+					mAlertDialog.Destroy();
+				}
+				// The field is always cleared, so the next ShowDialog call can open a new dialog.
+				mAlertDialog = null;
+			}
+		});
 	}
 
 	//-----------------------------------------------------------------------------------
@@ -341,6 +358,9 @@ public class NBGSNativeUtil
 		intent.putExtra("MINUTE", _min);
 		intent.putExtra("INTERVAL", _interval);
 		intent.putExtra("REPEAT", _repeat);
+		// Kept under the request code, so that the boot broadcast, which carries none of these
+		// extras, can set the alarm again.
+		SavePreferences(_context, ALARM_DB_NAME, "" + _id, intent.toUri(0));
 
 		// With the same request code, FLAG_UPDATE_CURRENT reuses the existing PendingIntent and
 		// overwrites its extras. Scheduling an id again therefore replaces the earlier alarm.
@@ -416,6 +436,7 @@ public class NBGSNativeUtil
 			alarmMgr.cancel(pIntent);
 			pIntent.cancel();
 		}
+		RemovePreferences(_context, ALARM_DB_NAME, "" + _id);
 	}
 
 	//-----------------------------------------------------------------------------------
@@ -487,7 +508,9 @@ public class NBGSNativeUtil
 	//-----------------------------------------------------------------------------------
 	private static android.os.StatFs GetStats(boolean _external)
 	{
-		return (_external) ? new android.os.StatFs(GetExternalPath()) : new android.os.StatFs(GetInternalPath());
+		String path = (_external) ? GetExternalPath() : GetInternalPath();
+		// No path, as with no external storage, gives no stats.
+		return (path != null) ? new android.os.StatFs(path) : null;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -495,13 +518,14 @@ public class NBGSNativeUtil
 	{
 		// The int values are cast to long before multiplying. For example, 2,000,000 blocks × 4096
 		// bytes is 8,192,000,000, which is larger than an int can hold.
-		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) ? (_statFs.getBlockCountLong() * _statFs.getBlockSizeLong()) : ((long) _statFs.getBlockCount() * _statFs.getBlockSize());
+		// Without stats the space is 0.
+		return (_statFs == null) ? 0 : (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) ? (_statFs.getBlockCountLong() * _statFs.getBlockSizeLong()) : ((long) _statFs.getBlockCount() * _statFs.getBlockSize());
 	}
 
 	@SuppressWarnings("deprecation")
 	private static long GetFreeSpace(android.os.StatFs _statFs)
 	{
-		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) ? (_statFs.getAvailableBlocksLong() * _statFs.getBlockSizeLong()) : ((long) _statFs.getAvailableBlocks() * _statFs.getBlockSize());
+		return (_statFs == null) ? 0 : (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) ? (_statFs.getAvailableBlocksLong() * _statFs.getBlockSizeLong()) : ((long) _statFs.getAvailableBlocks() * _statFs.getBlockSize());
 	}
 	
 	public static long GetTotalSpace(boolean _external)
@@ -543,10 +567,12 @@ public class NBGSNativeUtil
 			}
 		}
 
-		// no mounted root found, fall back to the primary external files dir
+		// no mounted root found, fall back to the primary external files dir; with no external
+		// storage at all there is none, and the path stays null
 		if(path == null)
 		{
-			path = mActivity.getExternalFilesDir(null).getAbsolutePath();
+			File primary = mActivity.getExternalFilesDir(null);
+			path = (primary != null) ? primary.getAbsolutePath() : null;
 		}
 
 		return path; 

@@ -20,7 +20,7 @@ import java.util.Arrays;
 public class DialogTest extends UnityTestBase
 {
 	@Test
-	public void indicatorShowsOneAtATimeAndHandsFocusBack()
+	public void indicatorShowsOneAtATimeAndHandsFocusBack() throws InterruptedException
 	{
 		NBGSNativeUtil.StartActivityIndicator();
 		Dialog spinner = ShadowDialog.getLatestDialog();
@@ -41,6 +41,23 @@ public class DialogTest extends UnityTestBase
 		Dialog withText = ShadowDialog.getLatestDialog();
 		assertTrue(withText instanceof NBGSMsgIndicator && withText.isShowing());
 		assertEquals("Loading", shadowOf((ProgressDialog)withText).getMessage());
+		NBGSNativeUtil.StopActivityIndicator();
+
+		// Unity calls from its own thread, before the UI thread has made the indicator.
+		Thread unity = new Thread(new Runnable()
+		{
+			@Override public void run()
+			{
+				NBGSNativeUtil.StartActivityIndicator();
+				NBGSNativeUtil.StartActivityIndicator("Loading");
+				NBGSNativeUtil.StopActivityIndicator();
+			}
+		});
+		unity.start();
+		unity.join();
+		idle();
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			assertFalse(shown.isShowing());
 	}
 
 	private AlertDialog show(String _left, String _center, String _right)

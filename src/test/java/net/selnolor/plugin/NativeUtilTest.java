@@ -2,9 +2,11 @@ package net.selnolor.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -14,6 +16,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +128,27 @@ public class NativeUtilTest extends UnityTestBase
 		ShadowEnvironment.setIsExternalStorageEmulated(true);
 		assertEquals("", NBGSNativeUtil.GetSDCardPath());
 		assertEquals(0L, NBGSNativeUtil.GetSDCardFreeSpace());
+
+		NBGSNativeUtil.Init(Robolectric.buildActivity(NoStorageActivity.class).setup().get(), "NativeBridge");
+		assertNull(NBGSNativeUtil.GetExternalPath());
+		assertEquals(0L, NBGSNativeUtil.GetTotalSpace(true));
+		assertEquals(0L, NBGSNativeUtil.GetFreeSpace(true));
+	}
+
+	/** A device with no external storage: Android gives null for each missing volume. */
+	public static class NoStorageActivity extends Activity
+	{
+		@Override
+		public File getExternalFilesDir(String _type)
+		{
+			return null;
+		}
+
+		@Override
+		public File[] getExternalFilesDirs(String _type)
+		{
+			return new File[] { null };
+		}
 	}
 
 	@Test

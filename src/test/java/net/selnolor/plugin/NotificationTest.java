@@ -137,6 +137,18 @@ public class NotificationTest extends UnityTestBase
 			assertEquals(repeat, !alarms().getScheduledAlarms().isEmpty());
 		}
 		assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+
+		// The system's own boot broadcast carries no alarm extras; the reboot has dropped every alarm.
+		NBGSNativeUtil.CancelScheduleLocalNotification(3);
+		NBGSNativeUtil.ScheduleLocalNotification(6, null, "Title", "Once", -1, 0, 60, false);
+		NBGSNativeUtil.ScheduleLocalNotification(7, null, "Title", "Daily", 7, 30, 0, true);
+		AlarmManager manager = (AlarmManager)mHost.getSystemService(Context.ALARM_SERVICE);
+		while (alarms().peekNextScheduledAlarm() != null)
+			manager.cancel(alarms().peekNextScheduledAlarm().operation);
+		mHost.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		idle();
+		assertEquals(1, alarms().getScheduledAlarms().size());
+		assertEquals(1007, shadowOf(alarms().peekNextScheduledAlarm().operation).getRequestCode());
 	}
 
 	@Test

@@ -81,11 +81,18 @@ public class PermissionTest extends UnityTestBase
 	public void deniedOrEmptyRuntimeResultSendsFalse()
 	{
 		ShadowSettings.setCanDrawOverlays(true);
+		// Refused once before, so Android would show a rationale: still denied, and asked again.
+		for (String permission : RUNTIME)
+			shadowOf(mHost.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+		assertFalse(NBGSNativeUtil.IsConfirmPermission());
 		for (int[] result : new int[][] { { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED }, {} })
 		{
-			AppPermissionActivity activity = requestPermissions().get();
+			ActivityController<AppPermissionActivity> controller = requestPermissions();
+			AppPermissionActivity activity = controller.get();
 			ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+			controller.pause();
 			activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, result);
+			controller.resume();
 			assertTrue(activity.isFinishing());
 		}
 		assertEquals(Arrays.asList("NativeBridge.onRequestPermissionsResult(false)", "NativeBridge.onRequestPermissionsResult(false)"), sentToUnity());
