@@ -149,10 +149,10 @@ public class NBGSNativeUtil
 		// run time with getIdentifier.
 		if(_icon == null)
 			strIcon = "app_icon";
-		else if(_icon.isEmpty() == true)
+		else if(_icon.isEmpty())
 			strIcon = "app_icon";
 
-		NotificationCompat.Builder mBuilder =
+		NotificationCompat.Builder builder =
 				new NotificationCompat.Builder(_context)
 				.setSmallIcon(_context.getResources().getIdentifier(strIcon, "drawable", _context.getPackageName()))
 				.setContentTitle(_title)
@@ -169,12 +169,12 @@ public class NBGSNativeUtil
 		// Using _id as the request code gives each notification its own PendingIntent.
 		// FLAG_UPDATE_CURRENT replaces the extras when the same id is posted again.
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(_context, _id, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		mBuilder.setContentIntent(resultPendingIntent);
-		NotificationManager mNotificationManager =
+		builder.setContentIntent(resultPendingIntent);
+		NotificationManager notificationManager =
 				(NotificationManager) _context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Posting with an id already showing replaces that notification instead of adding a second
 		// one.
-		mNotificationManager.notify(_id, mBuilder.build());
+		notificationManager.notify(_id, builder.build());
 	}
 
 	public static void HideSystemUI()
@@ -283,8 +283,7 @@ public class NBGSNativeUtil
 		{
 			@Override public void run() 
 			{
-				Toast t = Toast.makeText(activity, _msg, Toast.LENGTH_SHORT);
-				t.show();
+				Toast.makeText(activity, _msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -398,11 +397,11 @@ public class NBGSNativeUtil
 
 			long delayTime = alarmTime - currTime;
 			// For example, if it is now 22:00 and _hour is 7, today's 07:00 has passed. The delay
-			// is 86400000 - 15h = 9h, which gives 07:00 tomorrow.
+			// is 24h - 15h = 9h, which gives 07:00 tomorrow.
 			if(currTime > alarmTime)
 			{
 				// time already passed today, schedule for the same time tomorrow
-				delayTime = 86400000L - (currTime - alarmTime);
+				delayTime = AlarmManager.INTERVAL_DAY - (currTime - alarmTime);
 			}
 
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT )
@@ -506,15 +505,15 @@ public class NBGSNativeUtil
 	}
 
 	//-----------------------------------------------------------------------------------
-	private static android.os.StatFs GetStats(boolean _external)
+	private static StatFs GetStats(boolean _external)
 	{
 		String path = (_external) ? GetExternalPath() : GetInternalPath();
 		// No path, as with no external storage, gives no stats.
-		return (path != null) ? new android.os.StatFs(path) : null;
+		return (path != null) ? new StatFs(path) : null;
 	}
 
 	@SuppressWarnings("deprecation")
-	private static long GetTotalSpace(android.os.StatFs _statFs)
+	private static long GetTotalSpace(StatFs _statFs)
 	{
 		// The int values are cast to long before multiplying. For example, 2,000,000 blocks × 4096
 		// bytes is 8,192,000,000, which is larger than an int can hold.
@@ -523,7 +522,7 @@ public class NBGSNativeUtil
 	}
 
 	@SuppressWarnings("deprecation")
-	private static long GetFreeSpace(android.os.StatFs _statFs)
+	private static long GetFreeSpace(StatFs _statFs)
 	{
 		return (_statFs == null) ? 0 : (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) ? (_statFs.getAvailableBlocksLong() * _statFs.getBlockSizeLong()) : ((long) _statFs.getAvailableBlocks() * _statFs.getBlockSize());
 	}
@@ -611,11 +610,9 @@ public class NBGSNativeUtil
 		long freeSpace = 0;
 		String root = GetSDCardPath();
 		// No card path means a free space of 0.
-		if(root != null && root.isEmpty() == false)
+		if(root != null && !root.isEmpty())
 		{
-			android.os.StatFs statFs =
-					new android.os.StatFs(root);
-			freeSpace = GetFreeSpace(statFs);
+			freeSpace = GetFreeSpace(new StatFs(root));
 		}
 		return freeSpace;
 	}
@@ -651,9 +648,8 @@ public class NBGSNativeUtil
 						// state is checked.
 						if (running.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && running.importanceReasonCode == ActivityManager.RunningAppProcessInfo.REASON_UNKNOWN)
 						{
-							Integer state = processStateField.getInt(running);
 							// 2 is the hidden "top" process state
-							if(state != null && state == 2)
+							if(processStateField.getInt(running) == 2)
 							{
 								return true;
 							}
