@@ -73,7 +73,7 @@ public class AppPermissionActivity extends Activity {
      * Handles at most one step per call: overlay screen, write-settings screen, then the runtime
      * request; each step returns and waits for the next resume.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void CheckPermission() {
 
         if (!IsConfirmPermission(this, true)) {
@@ -84,7 +84,7 @@ public class AppPermissionActivity extends Activity {
                     // declined it is not sent back to that screen.
                     if (ex_permissions[i].equals(SYSTEM_ALERT_WINDOW)) {
                         if (!IsCheckSystemAlertWindow) {
-                            Intent alert_intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                            Intent alert_intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                     Uri.parse("package:" + getPackageName()));
                             if (alert_intent != null) {
                                 startActivityForResult(alert_intent, OVERLAY_PERMISSION_REQ_CODE);
@@ -94,7 +94,7 @@ public class AppPermissionActivity extends Activity {
                     }
                     else if (ex_permissions[i].equals(WRITE_SETTINGS)) {
                         if (!IsCheckWriteSettings) {
-                            Intent write_intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                            Intent write_intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                                     Uri.parse("package:" + getPackageName()));
 
                             if (write_intent != null) {
@@ -124,7 +124,7 @@ public class AppPermissionActivity extends Activity {
     }
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     protected void onActivityResult(int _requestCode, int _resultCode, Intent _data) {
 
@@ -161,7 +161,7 @@ public class AppPermissionActivity extends Activity {
     }
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int _requestCode, String[] _permissions, int[] _grantResults) {
 
@@ -191,16 +191,16 @@ public class AppPermissionActivity extends Activity {
      * Returns null if the package lookup fails, and callers treat that as nothing denied.
      */
     public static String[] GetPermissions(Activity _activity) {
-        String[] permissons = null;
+        String[] permissions = null;
         try {
             PackageInfo info = _activity.getPackageManager().getPackageInfo(_activity.getPackageName(), PackageManager.GET_PERMISSIONS);
-            permissons = info.requestedPermissions;
+            permissions = info.requestedPermissions;
         }
         catch (PackageManager.NameNotFoundException e) {
 
         }
 
-        return permissons;
+        return permissions;
     }
 
 
@@ -209,7 +209,7 @@ public class AppPermissionActivity extends Activity {
      * settings APIs; with false only the others, through checkSelfPermission. Returns null rather
      * than an empty array when nothing is denied.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static String[] GetDeniedPermissions(Activity _activity, boolean _ex) {
 
         String[] permissions = GetPermissions(_activity);
@@ -256,22 +256,22 @@ public class AppPermissionActivity extends Activity {
 
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean IsConfirmPermission(Activity _activity, boolean _ex) {
 
         // Below API 23 permissions are granted at install, so this always returns true there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            String[] permisson = GetDeniedPermissions(_activity, _ex);
+            String[] permissions = GetDeniedPermissions(_activity, _ex);
 
-            if (permisson != null && permisson.length >= 1) {
+            if (permissions != null && permissions.length >= 1) {
                 if (_ex) {
-                    for (int i = 0; i < permisson.length; i++) {
-                        if (permisson[i].equals(SYSTEM_ALERT_WINDOW)) {
+                    for (int i = 0; i < permissions.length; i++) {
+                        if (permissions[i].equals(SYSTEM_ALERT_WINDOW)) {
                             if (!Settings.canDrawOverlays(_activity))
                                 return false;
                         }
-                        else if (permisson[i].equals(WRITE_SETTINGS)) {
+                        else if (permissions[i].equals(WRITE_SETTINGS)) {
                             if (!Settings.System.canWrite(_activity))
                                 return false;
                         }

@@ -15,7 +15,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver
     	// calls completeWakefulIntent.
     	ComponentName comp = new ComponentName(_context.getPackageName(), GcmIntentService.class.getName());   
         
-    	startWakefulService(_context, (_intent.setComponent(comp)));   
+    	startWakefulService(_context, _intent.setComponent(comp));   
     	setResultCode(Activity.RESULT_OK); 
     }
 }

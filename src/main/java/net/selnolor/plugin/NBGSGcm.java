@@ -32,12 +32,11 @@ public class NBGSGcm
 	{						
 		mActivity = _activity;
 		SENDER_ID = _id;
-		Activity activity = mActivity;
 		
 		if (checkPlayServices())
 		{
-		    mGCM = GoogleCloudMessaging.getInstance(activity);
-		    mRegID = getRegistrationId(activity);
+		    mGCM = GoogleCloudMessaging.getInstance(mActivity);
+		    mRegID = getRegistrationId(mActivity);
 		
 		    // An empty id means either it was never registered or the app version changed, and
 		    // both lead to a new registration.
@@ -48,14 +47,12 @@ public class NBGSGcm
 	
 	private static boolean checkPlayServices()
 	{
-		Activity activity = mActivity;
-		
-	    int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
+	    int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(mActivity);
 	    
 	    if (resultCode != ConnectionResult.SUCCESS)
 	    {
 	        if (GooglePlayServicesUtil.isUserRecoverableError(resultCode))
-	            GooglePlayServicesUtil.getErrorDialog(resultCode, activity, PLAY_SERVICES_RESOLUTION_REQUEST).show();
+	            GooglePlayServicesUtil.getErrorDialog(resultCode, mActivity, PLAY_SERVICES_RESOLUTION_REQUEST).show();
 	        
 	        return false;
 	    }
@@ -109,8 +106,6 @@ public class NBGSGcm
 		    @Override
 		    protected String doInBackground(Void... params)
 		    {
-		        String msg = "";
-		        
 		        try
 		        {
 		            if (mGCM == null)
@@ -128,7 +123,7 @@ public class NBGSGcm
 		        {
 		        }
 		        
-		        return msg;
+		        return "";
 		    }
 		}.execute(null, null, null);
 	}
